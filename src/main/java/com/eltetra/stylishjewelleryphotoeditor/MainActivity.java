@@ -277,6 +277,7 @@ Bitmap bitmap1;
             recyclerView.setVisibility(View.GONE);
         }
 
+        imgSize.setImageBitmap(bitmap_new);
         // The background is a snapshot of SelectImageActivity's layout, taken here. It replaces
         // the value bitmap_new got from SelectImageActivity.bitmap at construction.
         SelectImageActivity.imageviewlayout.buildDrawingCache();
