@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK, not served here: ad services are not rebuilt.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
