@@ -70,12 +70,12 @@ public class TouchImageView extends ImageView {
         }
         float width = drawable.getIntrinsicWidth(), height = drawable.getIntrinsicHeight();
         float scale = Math.min(getWidth() / width, getHeight() / height) * zoom;
-        float spareX = Math.abs(getWidth() - width * scale) / 2, spareY = Math.abs(getHeight() - height * scale) / 2;
-        panX = Math.max(-spareX, Math.min(spareX, panX));
-        panY = Math.max(-spareY, Math.min(spareY, panY));
+        float offsetX = (getWidth() - width * scale) / 2, offsetY = (getHeight() - height * scale) / 2;
+        panX = Math.max(-Math.abs(offsetX), Math.min(Math.abs(offsetX), panX));
+        panY = Math.max(-Math.abs(offsetY), Math.min(Math.abs(offsetY), panY));
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate((getWidth() - width * scale) / 2 + panX, (getHeight() - height * scale) / 2 + panY);
+        matrix.postTranslate(offsetX + panX, offsetY + panY);
         setImageMatrix(matrix);
     }
 }
