@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven after the AARs were copied to target/aars: puts their classes into target/classes,
-# and links the app's resources with theirs through aapt, which writes R.java for the app and each
-# AAR's package, and the resources APK that Robolectric loads.
+# Run by Maven: puts the AARs' classes into target/classes; aapt links all resources into R.java
+# and the APK that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/target"
 rm -rf aar generated-sources/r

@@ -18,11 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/**
- * The start command (README): runs the app in Robolectric as a user would. It opens the launcher
- * screen, taps pick, answers the gallery with the file -Dphoto names, follows the editor and
- * writes a PNG of each screen to target/screens/. Without -Dphoto it stops on the first screen.
- */
+/** The start command (README): runs the app as a user would and writes each screen as a PNG. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
