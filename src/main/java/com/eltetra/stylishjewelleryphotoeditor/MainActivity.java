@@ -128,6 +128,7 @@ Bitmap bitmap1;
                 // Turning the cache off destroys the drawing-cache bitmap, so this must stay after
                 // getImageUri has already written the image out.
                 frame.setDrawingCacheEnabled(false);
+                if (uri == null) return;
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -190,11 +191,11 @@ Bitmap bitmap1;
                     view.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     snackbarTest.show();
 
-                    // This runs only when every step above succeeded. An exception skips it and
-                    // leaves the frame's cache enabled.
                     frame.setDrawingCacheEnabled(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    frame.setDrawingCacheEnabled(false);
+                    Snackbar.make(mRootLayout, "Image not saved", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -294,9 +295,9 @@ Bitmap bitmap1;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // insertImage adds a new gallery entry on every share, always titled "Title". If the
-        // insert fails it returns null, and Uri.parse throws on a null path.
+        // insert fails it returns null, and so does this.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override
@@ -346,6 +347,13 @@ com.applovin.sdk.AppLovinSdk.initializeSdk(getApplicationContext());
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adViewFB.destroy();
+        interstitialAd_fb.destroy();
+        super.onDestroy();
     }
 
 

@@ -208,6 +208,13 @@ public class AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
         assertEquals("media", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        Uri next = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2");
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(next, () -> {
+            throw new SecurityException();
+        });
+        activity.findViewById(R.id.imgShare).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
