@@ -190,12 +190,11 @@ Bitmap bitmap1;
                     View view = snackbarTest.getView();
                     view.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     snackbarTest.show();
-
-                    frame.setDrawingCacheEnabled(false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    frame.setDrawingCacheEnabled(false);
                     Snackbar.make(mRootLayout, "Image not saved", Snackbar.LENGTH_LONG).show();
+                } finally {
+                    frame.setDrawingCacheEnabled(false);
                 }
             }
         });
