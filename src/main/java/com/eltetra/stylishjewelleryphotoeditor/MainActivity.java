@@ -85,14 +85,14 @@ Bitmap bitmap1;
         // The banner is created in code and added to the fb_2 container, so the layout only needs
         // an empty holder.
         adViewFB = new AdView(this, bannerIDFB, AdSize.BANNER_HEIGHT_50);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.fb_2);
+        RelativeLayout relativeLayout = findViewById(R.id.fb_2);
         relativeLayout.addView(adViewFB);
         adViewFB.loadAd();
-        necklacebtn=(Button)findViewById(R.id.necklacebtn);
+        necklacebtn=findViewById(R.id.necklacebtn);
         necklacebtn.setOnClickListener(this);
 
-        mainFrame = (FrameLayout) findViewById(R.id.mainFrame);
-       sticker_view = (StickerBtn) findViewById(R.id.sticker_view);
+        mainFrame = findViewById(R.id.mainFrame);
+       sticker_view = findViewById(R.id.sticker_view);
         // The sticker overlay and the picker strip both start hidden. They appear only after a
         // sticker or the necklace button is tapped.
         sticker_view.setVisibility(View.GONE);
@@ -105,8 +105,8 @@ Bitmap bitmap1;
         imgSize.setMinZoom(0.5f);
         imgSize.setMaxZoom(1.0f);
 
-        frame = (RatioRelativeLayout) findViewById(R.id.frame);
-        bgImage = (ImageView) findViewById(R.id.bgImage);
+        frame = findViewById(R.id.frame);
+        bgImage = findViewById(R.id.bgImage);
         imgShare = findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ Bitmap bitmap1;
             }
         });
 
-        imgSave = (Button) findViewById(R.id.imgSave);
+        imgSave = findViewById(R.id.imgSave);
         imgSave.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -25,8 +25,8 @@ public class SelectImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
-        imageviewlayout = (RatioRelativeLayout) findViewById(R.id.imageviewlayout);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageviewlayout = findViewById(R.id.imageviewlayout);
+        imageView = findViewById(R.id.imageView);
         findViewById(R.id.pickbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -136,7 +136,7 @@ public class AppTest {
         assertNull(shadowOf(cancelled).getNextStartedActivity());
 
         SelectImageActivity picked = pick(Activity.RESULT_OK);
-        ImageView shown = (ImageView) picked.findViewById(R.id.imageView);
+        ImageView shown = picked.findViewById(R.id.imageView);
         assertEquals(PHOTO, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(100, 100));
         assertEquals(MainActivity.class.getName(), shadowOf(picked).getNextStartedActivity().getComponent().getClassName());
     }
