@@ -47,7 +47,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener,InterstitialAdListener {
     public static final String bannerIDFB = "YOUR_FB_BANNER_PLACEMENT_ID";
-    public static final String innerstialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
+    public static final String interstitialIDFB = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
     AdView adViewFB;
     private FrameLayout mainFrame;
     private Toolbar toolbar;
@@ -67,13 +67,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout mRootLayout;
     private TouchImageView imgSize;
     private int containerWidth;
-Bitmap bitmap1;
+Bitmap stickerBitmap;
     PhotoEditorApplication photoEditorApplication;
-    public boolean isSttickerVisible = false;
+    public boolean isStickerVisible = false;
     int jj=0;
     private InterstitialAd interstitialAd_fb;
     private void loadInterstitialAdFB() {
-        interstitialAd_fb = new InterstitialAd(getApplicationContext(),innerstialIDFB);
+        interstitialAd_fb = new InterstitialAd(getApplicationContext(),interstitialIDFB);
         interstitialAd_fb.setAdListener(this);
         interstitialAd_fb.loadAd();
     }
@@ -169,9 +169,9 @@ Bitmap bitmap1;
                     String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
 
                     String imgName = "Square_" + timeStamp + ".jpg";
-                    File file1 = new File(file.getAbsolutePath() + "/" + imgName);
-                    Log.e("path...", file1.getAbsolutePath() + "");
-                    FileOutputStream out = new FileOutputStream(file1);
+                    File imageFile = new File(file.getAbsolutePath() + "/" + imgName);
+                    Log.e("path...", imageFile.getAbsolutePath() + "");
+                    FileOutputStream out = new FileOutputStream(imageFile);
                     // The JPEG is written at quality 100, so the saved file is as close to the
                     // on-screen frame as JPEG allows.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -179,7 +179,7 @@ Bitmap bitmap1;
 
                     // The scan makes the new file visible to gallery apps. The callback only logs
                     // the result.
-                    MediaScannerConnection.scanFile(MainActivity.this, new String[]{file1.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(MainActivity.this, new String[]{imageFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             Log.i("ExternalStorage", "Scanned " + path + ":");
                             Log.i("ExternalStorage", "-> uri=" + uri);
@@ -203,11 +203,11 @@ Bitmap bitmap1;
 
         photoEditorApplication = new PhotoEditorApplication();
 
-        if (isSttickerVisible){
-            isSttickerVisible=false;
+        if (isStickerVisible){
+            isStickerVisible=false;
             recyclerView.setVisibility(View.GONE);
         }else {
-            isSttickerVisible=true;
+            isStickerVisible=true;
             recyclerView.setVisibility(View.GONE);
 
             // List order is the left-to-right order in the horizontal picker, and each stickerId
@@ -400,10 +400,10 @@ com.applovin.sdk.AppLovinSdk.initializeSdk(getApplicationContext());
                 sticker_view.setVisibility(View.VISIBLE);
                         // The full-size resource is decoded on each tap, separately from the Glide
                         // thumbnail, so the overlay gets the original pixels.
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),StickersList.get(position).stickerId);
+                        stickerBitmap = BitmapFactory.decodeResource(getResources(),StickersList.get(position).stickerId);
                         // Each tap passes a new bitmap to the overlay. The picker is then hidden
                         // so it does not cover the editing frame.
-                        sticker_view.setWaterMark(bitmap1, null);
+                        sticker_view.setWaterMark(stickerBitmap, null);
 
                        recyclerView.setVisibility(View.GONE);
 
