@@ -147,7 +147,7 @@ public class AppTest {
         View frame = activity.findViewById(R.id.frame);
         assertEquals(frame.getWidth(), frame.getHeight());
         assertNotNull(((ImageView) activity.findViewById(R.id.bgImage)).getDrawable());
-        ImageView photo = (ImageView) activity.findViewById(R.id.imgSize);
+        ImageView photo = activity.findViewById(R.id.imgSize);
         float fitted = frame.getWidth() / 200f;
         assertEquals(fitted * 0.5f, pinch(photo, 600, 550, 210), 0.001f);
         assertEquals(fitted, pinch(photo, 210, 260, 600), 0.001f);
